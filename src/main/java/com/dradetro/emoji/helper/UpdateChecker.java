@@ -1,0 +1,7 @@
+package com.dradetro.emoji.helper;
+
+public class UpdateChecker {
+
+    public static void check(){
+    }
+}

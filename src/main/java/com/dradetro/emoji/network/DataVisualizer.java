@@ -1,0 +1,12 @@
+package com.dradetro.emoji.network;
+
+import com.orhanobut.logger.Logger;
+import com.dradetro.reusable.data.Provider;
+
+public class DataVisualizer {
+
+    public static void showData(Object data) {
+        String output = Provider.provideGson().toJson(data);
+        Logger.json(output);
+    }
+}
