@@ -23,7 +23,10 @@ import rx.schedulers.Schedulers;
 
 public class Emoji {
 
-    public static final String BASE_URL = "http://emoji-server.example:8889/";
+    /**
+     * The picture server, overridable with the system property emoji.base.url.
+     */
+    public static final String BASE_URL = System.getProperty("emoji.base.url", "http://emoji-server.example:8889/");
 
 
     private static final int DEFAULT_TIMEOUT = 10;

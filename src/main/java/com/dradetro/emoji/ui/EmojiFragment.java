@@ -2,7 +2,6 @@ package com.dradetro.emoji.ui;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -23,7 +22,7 @@ import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.umeng.analytics.MobclickAgent;
 import com.dradetro.emoji.R;
 import com.dradetro.emoji.data.OnHistoryEvent;
-import com.dradetro.emoji.data.StorageHelper;
+import com.dradetro.emoji.helper.Disk;
 import com.dradetro.emoji.helper.Helper;
 import com.dradetro.emoji.helper.SettingHelper;
 import com.dradetro.emoji.helper.WeChatHelper;
@@ -152,7 +151,7 @@ public class EmojiFragment extends BaseFragment<EmojiPresenter> implements Emoji
         // The saved style is only restored when auto-save is on, the same switch that
         // saveTextStyle checks.
         if (SettingHelper.autoSaveStyleEnabled()) {
-            setupTextStyle(StorageHelper.getTextStyle());
+            setupTextStyle(Disk.getTextStyle());
         }
     }
 
@@ -315,7 +314,7 @@ public class EmojiFragment extends BaseFragment<EmojiPresenter> implements Emoji
         List<String> availableFontTitle = new ArrayList<>();
         availableFontTitle.add("系统字体");
 
-        final List<Font> availableFontList = StorageHelper.getAvailableFontList();
+        final List<Font> availableFontList = Disk.getAvailableFontList();
         for (Font font : availableFontList) {
             availableFontTitle.add(font.getFontName());
         }
@@ -491,8 +490,7 @@ public class EmojiFragment extends BaseFragment<EmojiPresenter> implements Emoji
             // Focus is dropped before the view is drawn to a bitmap. The touch listener turns
             // editing back on.
             editText.setFocusable(false);
-            Bitmap bitmap = presenter.getBitmapFromView(editText);
-            File imageFile = presenter.doSaveBitmapAsFile(bitmap);
+            File imageFile = presenter.getImageFileFromView(editText);
             // A null file means saving failed. Then no history, style or analytics is recorded.
             if (imageFile != null) {
                 onImageSaved(imageFile);
@@ -506,8 +504,7 @@ public class EmojiFragment extends BaseFragment<EmojiPresenter> implements Emoji
     public void shareToWeChat() {
         if (presenter.ensureInput(editText)) {
             editText.setFocusable(false);
-            Bitmap bitmap = presenter.getBitmapFromView(editText);
-            File imageFile = presenter.doSaveBitmapAsFile(bitmap);
+            File imageFile = presenter.getImageFileFromView(editText);
             if (imageFile != null) {
                 weChatHelper.shareEmoji(imageFile.getPath());
                 onImageShared();
@@ -560,7 +557,7 @@ public class EmojiFragment extends BaseFragment<EmojiPresenter> implements Emoji
 
     private void saveTextStyle() {
         if (SettingHelper.autoSaveStyleEnabled()) {
-            StorageHelper.setTextStyle(getCurrentStyle());
+            Disk.setTextStyle(getCurrentStyle());
         }
     }
 
@@ -605,7 +602,7 @@ public class EmojiFragment extends BaseFragment<EmojiPresenter> implements Emoji
     @SuppressWarnings("WeakerAccess")
     public void addTextToHistory() {
         History history = new History(editText.getText().toString(), getCurrentStyle());
-        StorageHelper.addToHistory(history);
+        Disk.addToHistory(history);
     }
 
     @SuppressWarnings("WeakerAccess")

@@ -10,7 +10,7 @@ import android.view.View;
 import com.dradetro.emoji.R;
 import com.dradetro.emoji.adapter.SimpleTextRecyclerAdapter;
 import com.dradetro.emoji.data.OnDeleteHistoryEvent;
-import com.dradetro.emoji.data.StorageHelper;
+import com.dradetro.emoji.helper.Disk;
 import com.dradetro.emoji.model.History;
 import com.dradetro.reusable.ui.RecyclerViewFragment;
 import com.dradetro.reusable.utils.DialogHelper;
@@ -54,7 +54,7 @@ public class HistoryFragment extends RecyclerViewFragment {
         if (historyList.isEmpty()) {
             showEmpty("还没有生成任何记录");
         }
-        StorageHelper.setHistoryList(historyList);
+        Disk.setHistoryList(historyList);
     }
 
     @Override
@@ -73,13 +73,13 @@ public class HistoryFragment extends RecyclerViewFragment {
         hideProgress();
 
         // 判断是否有老版本的数据结构，且是否已经清空
-        historyList = StorageHelper.getHistoryList();
+        historyList = Disk.getHistoryList();
         // Stored entries found before the one-time flag is set are wiped once. Then the flag is
         // set so the wipe never repeats.
         if (!historyList.isEmpty() && !Once.beenDone(CHANGE_STRUCTURE)) {
             // 清空数据
             historyList = new ArrayList<>();
-            StorageHelper.setHistoryList(historyList);
+            Disk.setHistoryList(historyList);
             DialogHelper.showDialog(getContext(), "更新说明", "由于1.0.9版本给历史生成添加了样式，" +
                     "为了不使你的APP崩溃，之前的历史生成都被清空了。", "好吧");
             Once.markDone(CHANGE_STRUCTURE);
@@ -124,7 +124,7 @@ public class HistoryFragment extends RecyclerViewFragment {
     private void clearAll() {
         historyList = new ArrayList<>();
         adapter.updateList(historyList);
-        StorageHelper.setHistoryList(historyList);
+        Disk.setHistoryList(historyList);
         showEmpty("还没有生成任何记录");
     }
 }

@@ -76,6 +76,10 @@ public class EmojiFragment extends BaseFragment<EmojiPresenter> implements Emoji
     private static final double MAX_HORIZONTAL_PADDING = 100;
     private static final double MAX_VERTICAL_PADDING = 200;
     private static final double MAX_SPACING = 16;
+    /**
+     * Where pictures are published, overridable with the system property emoji.upload.url.
+     */
+    private static final String UPLOAD_URL = System.getProperty("emoji.upload.url", "http://upload.example:8888/images");
 
     private float textSize = 40;
 
@@ -574,7 +578,7 @@ public class EmojiFragment extends BaseFragment<EmojiPresenter> implements Emoji
                 .addFormDataPart("imageFile", file.getName(), RequestBody.create(MultipartBody.FORM, file))
                 .build();
         Request request = new Request.Builder()
-                .url("http://upload.example:8888/images")
+                .url(UPLOAD_URL)
                 .addHeader("token", Disk.getToken())
                 .addHeader("Accept", "application/json")
                 .post(requestBody)

@@ -1,0 +1,7 @@
+package com.dradetro.reusable.data;
+
+/**
+ * Posted when an adapter's list becomes empty.
+ */
+public class OnEmptyEvent {
+}
