@@ -4,6 +4,8 @@ import android.widget.TextView;
 
 import com.dradetro.server.PictureServer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import de.greenrobot.event.EventBus;
 
 import org.robolectric.shadows.ShadowToast;
@@ -38,12 +40,16 @@ public final class TestSupport {
     }
 
     /**
-     * Drops the subscribers that earlier tests left on the default EventBus.
+     * Drops the subscribers that earlier tests left on the default EventBus, and turns ButterKnife's
+     * click debouncing back on where a test ended before the looper ran.
      */
-    public static void resetEventBus() throws Exception {
-        Field field = EventBus.class.getDeclaredField("defaultInstance");
-        field.setAccessible(true);
-        field.set(null, null);
+    public static void reset() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
     }
 
     public static void idle() {

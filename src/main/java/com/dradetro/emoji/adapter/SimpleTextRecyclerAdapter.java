@@ -47,7 +47,7 @@ public class SimpleTextRecyclerAdapter extends BaseRecyclerAdapter<History> {
             itemView.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().post(new OnDeleteHistoryEvent(getCurrentPosition()));
+                    EventBus.getDefault().post(new OnDeleteHistoryEvent(getAdapterPosition()));
                 }
             });
         }

@@ -14,13 +14,15 @@ import java.util.Map;
 /**
  * Writes Bitmap frames as an animated GIF89a. Every frame gets its own local colour table of at
  * most 256 colours and a fixed delay. Frames should all have the size of the first one, which sets
- * the logical screen size. Alpha is ignored.
+ * the logical screen size. Fully transparent pixels stay transparent; other alpha is ignored.
  */
 public class AnimatedGifEncoder {
 
     /** Frame delay in hundredths of a second; the caller captures a frame every 200 ms. */
     private static final int FRAME_DELAY_CS = 20;
     private static final int MAX_COLOURS = 256;
+    /** Palette key of fully transparent pixels, outside the 24-bit RGB range. */
+    private static final int TRANSPARENT = 1 << 24;
     private static final int MAX_CODE_BITS = 12;
     private static final int MAX_CODES = 1 << MAX_CODE_BITS;
     /** Open-addressing table for the LZW dictionary, twice the maximum number of codes. */
@@ -95,28 +97,37 @@ public class AnimatedGifEncoder {
             Map<Integer, Integer> indexOf = new LinkedHashMap<>();
             int lastRgb = -1;
             for (int pixel : pixels) {
-                int rgb = pixel & 0xFFFFFF;
+                int rgb = rgbOf(pixel);
                 if (rgb != lastRgb && !indexOf.containsKey(rgb)) {
                     indexOf.put(rgb, indexOf.size());
                 }
                 lastRgb = rgb;
             }
+            boolean hasTransparent = indexOf.remove(TRANSPARENT) != null;
             int[] palette = new int[indexOf.size()];
             int n = 0;
-            for (Integer rgb : indexOf.keySet()) {
-                palette[n++] = rgb;
+            for (Map.Entry<Integer, Integer> entry : indexOf.entrySet()) {
+                entry.setValue(n);
+                palette[n++] = entry.getKey();
             }
-            if (palette.length > MAX_COLOURS) {
-                palette = medianCut(palette);
+            int maxColours = hasTransparent ? MAX_COLOURS - 1 : MAX_COLOURS;
+            if (palette.length > maxColours) {
+                palette = medianCut(palette, maxColours);
                 for (Map.Entry<Integer, Integer> entry : indexOf.entrySet()) {
                     entry.setValue(nearest(palette, entry.getKey()));
                 }
+            }
+            int transparentIndex = -1;
+            if (hasTransparent) {
+                transparentIndex = palette.length;
+                indexOf.put(TRANSPARENT, transparentIndex);
+                palette = Arrays.copyOf(palette, palette.length + 1);
             }
             byte[] indices = new byte[pixels.length];
             lastRgb = -1;
             int lastIndex = 0;
             for (int i = 0; i < pixels.length; i++) {
-                int rgb = pixels[i] & 0xFFFFFF;
+                int rgb = rgbOf(pixels[i]);
                 if (rgb != lastRgb) {
                     lastRgb = rgb;
                     lastIndex = indexOf.get(rgb);
@@ -127,7 +138,7 @@ public class AnimatedGifEncoder {
             while ((1 << bits) < palette.length) {
                 bits++;
             }
-            writeFrameHeader(width, height, bits, palette);
+            writeFrameHeader(width, height, bits, palette, transparentIndex);
             writeImageData(indices, Math.max(2, bits));
             return true;
         } catch (IOException e) {
@@ -177,15 +188,19 @@ public class AnimatedGifEncoder {
         out.write(0);
     }
 
-    /** Graphic control extension, image descriptor and local colour table. */
-    private void writeFrameHeader(int width, int height, int bits, int[] palette)
+    /**
+     * Graphic control extension, image descriptor and local colour table. A frame with a
+     * transparent index is cleared before the next one, so transparent parts don't show it.
+     */
+    private void writeFrameHeader(int width, int height, int bits, int[] palette, int transparentIndex)
             throws IOException {
         out.write(0x21);
         out.write(0xF9);
         out.write(4);
-        out.write(0); // no disposal method, no user input, no transparency
+        // Disposal 2 (restore to background) and the transparency flag, or neither.
+        out.write(transparentIndex < 0 ? 0 : 0x09);
         writeShort(FRAME_DELAY_CS);
-        out.write(0); // transparent colour index, unused
+        out.write(Math.max(transparentIndex, 0));
         out.write(0);
 
         out.write(0x2C);
@@ -285,14 +300,14 @@ public class AnimatedGifEncoder {
     }
 
     /**
-     * Reduces distinct colours to 256 by repeatedly halving the box with the widest channel
+     * Reduces distinct colours to maxColours by repeatedly halving the box with the widest channel
      * range at its median; each box becomes the average of its colours.
      */
-    private static int[] medianCut(int[] colours) {
+    private static int[] medianCut(int[] colours, int maxColours) {
         // A box is {from, to, range, shift}: a slice of colours and its widest channel.
         List<int[]> boxes = new ArrayList<>();
         boxes.add(box(colours, 0, colours.length));
-        while (boxes.size() < MAX_COLOURS) {
+        while (boxes.size() < maxColours) {
             int widest = -1;
             for (int i = 0; i < boxes.size(); i++) {
                 if (boxes.get(i)[2] > 0 && (widest < 0 || boxes.get(i)[2] > boxes.get(widest)[2])) {
@@ -331,6 +346,11 @@ public class AnimatedGifEncoder {
             palette[i] = (int) (r / count) << 16 | (int) (g / count) << 8 | (int) (bl / count);
         }
         return palette;
+    }
+
+    /** The palette key of a pixel: its RGB, or TRANSPARENT when it is fully transparent. */
+    private static int rgbOf(int pixel) {
+        return pixel >>> 24 == 0 ? TRANSPARENT : pixel & 0xFFFFFF;
     }
 
     private static int[] box(int[] colours, int from, int to) {

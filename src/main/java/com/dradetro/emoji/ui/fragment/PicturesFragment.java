@@ -94,8 +94,9 @@ public class PicturesFragment extends RecyclerViewFragment<PictureMVP.PicturePre
     }
 
     private void resetData() {
+        removeOnReachBottomListener();
         addOnReachBottomListener();
-        pictureList.clear();
+        pictureList = new ArrayList<>();
         currentPage = 1;
         isLoadingMore = false;
     }

@@ -10,7 +10,8 @@ import com.dradetro.emoji.network.Emoji;
 
 import java.util.List;
 
-import rx.Subscriber;
+import rx.Observer;
+import rx.observers.Subscribers;
 
 /**
  * Lists one user's pictures, either all of them or the ones they liked, as a single page with no
@@ -70,17 +71,18 @@ public class UserPicturesFragment extends PicturesFragment {
     }
 
     private void getAll() {
-        Emoji.trunOn().getUserPictures(userId, currentPage, sortBy, subscriber);
+        Emoji.trunOn().getUserPictures(userId, currentPage, sortBy, Subscribers.from(observer));
     }
 
     private void getLikes() {
-        Emoji.trunOn().getUserLikes(userId, currentPage, sortBy, subscriber);
+        Emoji.trunOn().getUserLikes(userId, currentPage, sortBy, Subscribers.from(observer));
     }
 
     /**
-     * One subscriber is shared by both the all and the likes requests.
+     * One observer is shared by both the all and the likes requests; each request wraps it in a
+     * new subscriber, since a finished one takes no more events.
      */
-    private Subscriber<PictureList> subscriber = new Subscriber<PictureList>() {
+    private Observer<PictureList> observer = new Observer<PictureList>() {
         @Override public void onCompleted() {
 
         }
