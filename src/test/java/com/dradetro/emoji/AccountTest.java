@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dradetro.emoji.helper.Disk;
+import com.dradetro.emoji.model.Picture;
 import com.dradetro.emoji.model.PictureList;
 import com.dradetro.emoji.model.User;
 import com.dradetro.emoji.network.Emoji;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.function.Consumer;
 
 import okhttp3.OkHttpClient;
@@ -164,7 +167,11 @@ public class AccountTest {
     public void emojiCallsAnswerWithServerData() throws Exception {
         String token = login("子");
         User me = Disk.getUser();
-        int picture = FeedTest.upload(token, "x");
+        File file = File.createTempFile("emoji", ".png");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        Picture uploaded = (Picture) call(s -> Emoji.trunOn().uploadPicture(file, "x", s));
+        assertEquals("x", uploaded.getImageInfo());
+        int picture = uploaded.getImageId();
         assertNull(call(s -> Emoji.trunOn().likeImage(picture, s)));
         User user = (User) call(s -> Emoji.trunOn().getUser(me.getUserId(), s));
         assertEquals("子", user.getUserName());
