@@ -57,7 +57,11 @@ public class RecyclerViewFragment<P extends BasePresenter> extends BaseFragment<
         }
     }
 
+    /**
+     * Adds the listener once; adding it again while attached changes nothing.
+     */
     public void addOnReachBottomListener() {
+        recyclerView.removeOnScrollListener(reachBottomListener);
         recyclerView.addOnScrollListener(reachBottomListener);
     }
 

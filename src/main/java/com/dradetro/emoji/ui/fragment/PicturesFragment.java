@@ -94,7 +94,6 @@ public class PicturesFragment extends RecyclerViewFragment<PictureMVP.PicturePre
     }
 
     private void resetData() {
-        removeOnReachBottomListener();
         addOnReachBottomListener();
         pictureList = new ArrayList<>();
         currentPage = 1;
