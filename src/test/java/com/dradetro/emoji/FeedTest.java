@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dradetro.emoji.data.NewImageEvent;
 import com.dradetro.emoji.helper.Disk;
 import com.dradetro.emoji.model.Picture;
 import com.dradetro.emoji.ui.HostActivity;
@@ -22,6 +23,8 @@ import com.dradetro.reusable.utils.DateUtils;
 import com.dradetro.reusable.widget.BaseRecyclerAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import de.greenrobot.event.EventBus;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.junit.Before;
@@ -217,9 +220,16 @@ public class FeedTest {
         idleUntil(() -> count(all) == 2 && count(likes) == 1);
         assertEquals(liked + ",", ids(likes));
 
-        Intent fresh = new Intent(main, UserActivity.class).putExtra("user_id", id(register("己", mail())));
+        JsonObject newcomer = register("己", mail());
+        Intent fresh = new Intent(main, UserActivity.class).putExtra("user_id", id(newcomer));
         UserActivity empty = Robolectric.buildActivity(UserActivity.class, fresh).setup().get();
-        idleUntil(() -> "还没有任何图片".equals(text(empty.getWindow().getDecorView(), R.id.empty_text)));
+        View own = page((ViewPager) empty.findViewById(R.id.view_pager), 0);
+        idleUntil(() -> "还没有任何图片".equals(text(own, R.id.empty_text)));
+        assertFalse(((SwipeRefreshLayout) own.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        upload(newcomer.get("token").getAsString(), "first");
+        EventBus.getDefault().post(new NewImageEvent());
+        idleUntil(() -> count((RecyclerView) own.findViewById(R.id.recycler_view)) == 1);
+        assertEquals(View.GONE, own.findViewById(R.id.empty_view).getVisibility());
     }
 
     @Test

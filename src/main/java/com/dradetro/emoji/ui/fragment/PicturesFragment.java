@@ -102,6 +102,7 @@ public class PicturesFragment extends RecyclerViewFragment<PictureMVP.PicturePre
 
     @Override
     public void onPicturesEmpty() {
+        stopRefreshing();
         if (isLoadingMore) {
             loadMoreSnackBar.dismiss();
             removeOnReachBottomListener();
@@ -124,6 +125,7 @@ public class PicturesFragment extends RecyclerViewFragment<PictureMVP.PicturePre
     @Override
     public void onPicturesFetched(List<Picture> pictures) {
         stopRefreshing();
+        hideEmpty();
         if (isLoadingMore) {
             loadMoreSnackBar.dismiss();
         }
