@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -214,8 +215,10 @@ public class EmojiEditorTest {
         style.setVerticalPadding(40);
         style.setAlign(1);
         style.setFontFilePath("/missing.ttf");
+        style.setAspectRatio(1);
         Disk.setTextStyle(style);
         open();
+        assertEquals(text.getWidth(), text.getHeight(), 1);
         assertEquals(60 * sp(), text.getTextSize(), 0.01);
         assertEquals(Color.RED, text.getCurrentTextColor());
         assertEquals(Color.BLUE, ((ColorDrawable) text.getBackground()).getColor());
@@ -229,23 +232,36 @@ public class EmojiEditorTest {
         assertNotEquals(px(40), text.getPaddingTop());
     }
 
+    private Bitmap png() throws Exception {
+        tap(R.id.save);
+        File[] files = images();
+        Arrays.sort(files);
+        byte[] png = Files.readAllBytes(files[files.length - 1].toPath());
+        return BitmapFactory.decodeByteArray(png, 0, png.length);
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void saveWritesPngScansItAndRecordsHistory() throws Exception {
         open();
         text.setText("你好");
-        tap(R.id.save);
+        TestSupport.idle();
+        Bitmap bitmap = png();
         File[] files = images();
         assertEquals(1, files.length);
-        byte[] png = Files.readAllBytes(files[0].toPath());
-        Bitmap bitmap = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(text.getWidth(), bitmap.getWidth());
-        assertEquals(Color.TRANSPARENT, bitmap.getPixel(0, 0));
-        boolean black = false;
-        for (int x = 0; x < bitmap.getWidth(); x++) {
-            black |= bitmap.getPixel(x, bitmap.getHeight() / 2) == Color.BLACK;
+        int top = -1;
+        int bottom = -1;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) != Color.TRANSPARENT) {
+                    top = top < 0 ? y : top;
+                    bottom = y;
+                }
+            }
         }
-        assertTrue(black);
+        assertTrue(top >= px(16) && bottom < bitmap.getHeight() - px(16));
+        assertEquals(Disk.getTextStyle().getTextSize() * sp(), bottom - top + 1, 4 * sp());
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent scan = broadcasts.get(broadcasts.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
@@ -253,6 +269,21 @@ public class EmojiEditorTest {
         assertEquals(Collections.singletonList(new History("你好", Disk.getTextStyle())), Disk.getHistoryList());
         assertEquals(40, Disk.getTextStyle().getTextSize(), 0.01);
         assertEquals("已将图片保存至" + files[0].getAbsolutePath(), TestSupport.latestTip());
+
+        pick(R.id.change_aspect_ratio, 1);
+        Bitmap square = png();
+        assertEquals(square.getWidth(), square.getHeight(), 1);
+        assertTrue(square.getHeight() > bitmap.getHeight());
+        pick(R.id.change_aspect_ratio, 3);
+        text.setText("你好\n你好");
+        TestSupport.idle();
+        Bitmap wide = png();
+        assertEquals(16d / 9, wide.getWidth() / (double) wide.getHeight(), 0.01);
+        assertEquals(2, text.getLineCount());
+        pick(R.id.change_aspect_ratio, 0);
+        text.setText("你好");
+        TestSupport.idle();
+        assertEquals(bitmap.getHeight(), png().getHeight());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import butterknife.Bind;
@@ -182,6 +183,11 @@ public class EmojiFragment extends BaseFragment<EmojiPresenter> implements Emoji
                 return false;
             }
         });
+        editText.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                setAspectRatio();
+            }
+        });
         resetStyle();
     }
 
@@ -208,6 +214,7 @@ public class EmojiFragment extends BaseFragment<EmojiPresenter> implements Emoji
             lineSpacing = style.getLineSpacing();
             setLineSpacing();
             aspectRatio = style.getAspectRatio();
+            setAspectRatio();
             fontFilePath = style.getFontFilePath();
             if (TextUtils.isEmpty(fontFilePath)) {
                 editText.setTypeface(Typeface.DEFAULT);
@@ -471,9 +478,30 @@ public class EmojiFragment extends BaseFragment<EmojiPresenter> implements Emoji
                         aspectRatio = ((double) 16) / 9;
                         break;
                 }
+                setAspectRatio();
             }
         });
         builder.show();
+    }
+
+    /**
+     * Gives the text box the chosen width:height by growing its shorter side; 0 wraps the text.
+     * Posted, so that the box is measured within its laid-out parent.
+     */
+    private void setAspectRatio() {
+        editText.post(() -> {
+            editText.setMinimumWidth(0);
+            editText.setMinimumHeight(0);
+            if (aspectRatio > 0) {
+                int parentWidth = ((View) editText.getParent()).getWidth();
+                editText.measure(ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.EXACTLY),
+                        0, editText.getLayoutParams().width), View.MeasureSpec.UNSPECIFIED);
+                int width = editText.getMeasuredWidth();
+                int height = editText.getMeasuredHeight();
+                editText.setMinimumWidth(Math.max(width, (int) Math.ceil(height * aspectRatio)));
+                editText.setMinimumHeight(Math.max(height, (int) Math.ceil(width / aspectRatio)));
+            }
+        });
     }
 
     /**
