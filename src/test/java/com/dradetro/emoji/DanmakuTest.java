@@ -101,9 +101,19 @@ public class DanmakuTest {
         AlertDialog d = GifTest.click(a, R.id.change_duration);
         TextView label = (TextView) d.findViewById(R.id.text);
         assertEquals("弹幕播放时长：3秒", label.getText().toString());
-        ((SeekBar) d.findViewById(R.id.seek_bar)).setProgress(17);
+        ((SeekBar) d.findViewById(R.id.seek_bar)).setProgress(10);
         assertEquals("弹幕播放时长：1秒", label.getText().toString());
         d.dismiss();
+        File folder = new File(Environment.getExternalStorageDirectory(), "TextEmoji");
+        folder.createNewFile();
+        ((EditText) a.findViewById(R.id.text)).setText("biu");
+        a.findViewById(R.id.build).performClick();
+        TestSupport.idleUntil(() -> {
+            run(100);
+            return "弹幕生成失败，请检查存储".equals(TestSupport.latestTip());
+        });
+        assertNull(shadowOf(a).getNextStartedActivity());
+        folder.delete();
         assertEquals(5, build(a).getNumImages(true));
     }
 

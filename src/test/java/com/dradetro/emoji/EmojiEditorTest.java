@@ -168,21 +168,30 @@ public class EmojiEditorTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fontListOffersSystemStoredAndMoreFonts() throws Exception {
         File ttf = new File(Environment.getExternalStorageDirectory(), "DejaVuSans.ttf");
         Files.copy(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").toPath(), ttf.toPath());
-        Font font = new Font("DejaVu", "", 0.7);
-        font.setAvailable(true);
-        font.setLocalPath(ttf.getPath());
-        Disk.setFontList(Collections.singletonList(font));
+        File bad = new File(Environment.getExternalStorageDirectory(), "Bad.ttf");
+        Files.write(bad.toPath(), new byte[]{1, 2, 3});
+        Font[] fonts = {new Font("DejaVu", "", 0.7), new Font("Bad", "", 0)};
+        for (int i = 0; i < 2; i++) {
+            fonts[i].setAvailable(true);
+            fonts[i].setLocalPath((i == 0 ? ttf : bad).getPath());
+        }
+        Disk.setFontList(Arrays.asList(fonts));
         open();
         pick(R.id.change_font, 1);
         assertNotEquals(Typeface.DEFAULT, text.getTypeface());
+        Typeface dejaVu = text.getTypeface();
+        pick(R.id.change_font, 2);
+        assertEquals("该字体不支持或已损坏", TestSupport.latestTip());
+        assertSame(dejaVu, text.getTypeface());
         assertEquals(ttf.getPath(), saved().getFontFilePath());
         pick(R.id.change_font, 0);
         assertEquals(Typeface.DEFAULT, text.getTypeface());
         assertEquals("", saved().getFontFilePath());
-        pick(R.id.change_font, 2);
+        pick(R.id.change_font, 3);
         assertEquals(103, shadowOf(activity).getNextStartedActivity().getIntExtra("id", 0));
     }
 

@@ -2,6 +2,7 @@ package com.dradetro.emoji;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
 
@@ -259,8 +261,17 @@ public class FeedTest {
         shadowOf(publish).clickMenuItem(R.id.action_send);
         assertEquals(109, shadowOf(publish).getNextStartedActivity().getIntExtra("id", 0));
 
-        login("癸");
+        String token = login("癸");
         ((EditText) publish.findViewById(R.id.text)).setText("新图\n第二行");
+        File folder = new File(Environment.getExternalStorageDirectory(), "TextEmoji");
+        folder.createNewFile();
+        shadowOf(publish).clickMenuItem(R.id.action_send);
+        folder.delete();
+        Disk.setToken("stale");
+        shadowOf(publish).clickMenuItem(R.id.action_send);
+        idleUntil(() -> "请先登录".equals(snack(publish)));
+        assertFalse(publish.isFinishing());
+        Disk.setToken(token);
         shadowOf(publish).clickMenuItem(R.id.action_send);
         idleUntil(() -> publish.isFinishing() && count(rv) > 0 && text(row(rv, 0), R.id.name).equals("由 癸 发布"));
         JsonObject picture = list("images?pageSize=1&sortBy=publishDate").get(0).getAsJsonObject();

@@ -37,6 +37,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -177,6 +178,44 @@ public class FontTest {
     }
 
     @Test
+    public void downloadEndingOffScreenMarksItsOwnRow() throws Exception {
+        Font[] fonts = new Font[30];
+        for (int i = 0; i < fonts.length; i++) {
+            fonts[i] = new Font("字体" + i, url + i, 1);
+        }
+        seed(fonts);
+        HostActivity activity = open(FragmentRegister.FONT, true);
+        click(activity, 0, R.id.download);
+        for (int i = 0; i < 30; i++) {
+            list(activity).scrollBy(0, 100);
+            TestSupport.idle();
+        }
+        rest.countDown();
+        TestSupport.idleUntil(() -> new File(root, "TextEmoji/字体0.ttf").exists());
+        TestSupport.idle();
+        for (int i = 1; i < fonts.length; i++) {
+            assertEquals("字体" + i, Disk.getFontList().get(i).getFontName());
+        }
+        assertTrue(Disk.getFontList().get(0).isAvailable());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedOrEmptyDownloadLeavesNoRowDownloading() throws Exception {
+        seed(new Font("黑体", "http://127.0.0.1:1/heiti.ttf", 9.79), new Font("楷体", "", 11.7));
+        HostActivity activity = open(FragmentRegister.FONT, true);
+        click(activity, 1, R.id.download);
+        click(activity, 0, R.id.download);
+        TestSupport.idleUntil(() -> TestSupport.latestTip() != null);
+        assertEquals("黑体下载失败，请重试", TestSupport.latestTip());
+        assertEquals("下载", cell(activity, 0, R.id.download).getText());
+        assertTrue(cell(activity, 0, R.id.download).isEnabled());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void storedFontsWhoseFilesAreGoneAreResetOrDropped() {
         seed(available("黑体", hei, false), available("Own", new File(root, "Own.ttf"), true));
         HostActivity activity = open(FragmentRegister.FONT, true);
@@ -231,6 +270,7 @@ public class FontTest {
 
     @Test
     public void fabPicksFontFilesThroughThePicker() throws Exception {
+        Locale.setDefault(Locale.GERMANY);
         try (RandomAccessFile file = new RandomAccessFile(new File(root, "Kai.ttf"), "rw")) {
             file.setLength(1300000);
         }

@@ -175,7 +175,8 @@ public class ReusableTest implements PictureHelper.PictureCallback, PermissionUt
         int code = shadowOf(activity).getLastRequestedPermission().requestCode;
         PermissionUtils.onRequestPermissionsResult(code, asked, new int[]{0, 0});
         PermissionUtils.onRequestPermissionsResult(code, asked, new int[]{0, -1});
-        assertEquals(asList("granted", "denied"), got);
+        PermissionUtils.onRequestPermissionsResult(code, new String[0], new int[0]);
+        assertEquals(asList("granted", "denied", "denied"), got);
 
         long time = new GregorianCalendar(2016, 11, 31, 23, 59, 59).getTimeInMillis();
         assertEquals("2016-12-31 23:59", DateUtils.timestampToString(time));
@@ -226,7 +227,7 @@ public class ReusableTest implements PictureHelper.PictureCallback, PermissionUt
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             byte[] body = ex.getRequestURI().getPath().substring(1).getBytes();
-            ex.sendResponseHeaders(200, body.length > 0 ? body.length : -1);
+            ex.sendResponseHeaders(body.length == 7 ? 404 : 200, body.length > 0 ? body.length : -1);
             ex.getResponseBody().write(body);
             ex.close();
         });
@@ -235,11 +236,12 @@ public class ReusableTest implements PictureHelper.PictureCallback, PermissionUt
         try {
             fetch(url + "hello");
             fetch(url);
+            fetch(url + "missing");
         } finally {
             server.stop(0);
         }
         fetch(url + "hello");
-        assertEquals(asList("hello", "failed", "failed"), got);
+        assertEquals(asList("hello", "failed", "failed", "failed"), got);
         assertThrows(IllegalArgumentException.class, () -> HttpHelper.getInstance().run(url, null));
     }
 

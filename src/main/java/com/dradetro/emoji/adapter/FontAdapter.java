@@ -34,9 +34,9 @@ public class FontAdapter extends BaseRecyclerAdapter<Font> {
 
     private ThinDownloadManager downloadManager;
     /**
-     * Holds one flag per row, set on a download click and cleared once the font is marked
-     * downloaded. It is sized once from the initial list, so row positions must stay below that
-     * size.
+     * Holds one flag per row, set on a download click with an address and cleared once the font
+     * is marked downloaded or the download fails. It is sized once from the initial list, so row
+     * positions must stay below that size.
      */
     private boolean[] downloadStatusMask;
 
@@ -95,21 +95,22 @@ public class FontAdapter extends BaseRecyclerAdapter<Font> {
         }
 
         /**
-         * Flags the row as downloading before anything else. An empty URL stops here. An existing
+         * Flags the row as downloading when it has an address; an empty URL stops here. An existing
          * file is reused rather than fetched again.
          */
         @OnClick(R.id.download)
         public void downloadFont() {
             final Font font = (Font) getCurrentItem();
-            downloadStatusMask[getCurrentPosition()] = true;
+            final int position = getCurrentPosition();
             String url = font.getDownloadAddress();
+            downloadStatusMask[position] = !TextUtils.isEmpty(url);
             if (!TextUtils.isEmpty(url)) {
                 // For example, a font named "Foo" goes to <external storage>/TextEmoji/Foo.ttf.
                 final String filePath = getDirectory() + File.separator + font.getFontName() + ".ttf";
                 // The file is already on disk, so no request is made. The font is marked available
                 // and all rows are redrawn.
                 if (new File(filePath).exists()) {
-                    setFontHasDownload(font, filePath, getCurrentPosition());
+                    setFontHasDownload(font, filePath, position);
                     notifyDataSetChanged();
                 } else {
                     Uri downloadUri = Uri.parse(url);
@@ -121,25 +122,31 @@ public class FontAdapter extends BaseRecyclerAdapter<Font> {
                                 @Override
                                 public void onDownloadComplete(DownloadRequest downloadRequest) {
                                     Tip.show(font.getFontName() + "已下载成功，可以直接使用。");
-                                    // The position is read when the callback runs, not when the
-                                    // download was queued.
-                                    setFontHasDownload(font, filePath, getCurrentPosition());
-                                    downloadTV.setText("已下载");
-                                    downloadTV.setTextColor(getColor(R.color.secondary_text));
-                                    deleteTV.setVisibility(View.VISIBLE);
+                                    // The position is the one the download was queued from; the
+                                    // views are this row's only while the holder still shows it.
+                                    setFontHasDownload(font, filePath, position);
+                                    if (getCurrentItem() == font) {
+                                        downloadTV.setText("已下载");
+                                        downloadTV.setTextColor(getColor(R.color.secondary_text));
+                                        deleteTV.setVisibility(View.VISIBLE);
+                                    }
                                 }
 
                                 @Override
                                 public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode,
                                                              String errorMessage) {
-
+                                    downloadStatusMask[position] = false;
+                                    Tip.show(font.getFontName() + "下载失败，请重试");
+                                    notifyItemChanged(position);
                                 }
 
                                 @Override
                                 public void onProgress(DownloadRequest downloadRequest, long totalBytes,
                                                        long downloadedBytes, int progress) {
                                     // Shows the reported percentage, e.g. 42 becomes "42%".
-                                    downloadTV.setText(progress + "%");
+                                    if (getCurrentItem() == font) {
+                                        downloadTV.setText(progress + "%");
+                                    }
                                 }
                             });
                     downloadManager.add(downloadRequest);
@@ -157,7 +164,7 @@ public class FontAdapter extends BaseRecyclerAdapter<Font> {
         private void setFontHasDownload(Font font, String filePath, int currentPosition) {
             font.setAvailable(true);
             font.setLocalPath(filePath);
-            EventBus.getDefault().post(new OnFontChangeEvent(getCurrentPosition(), font));
+            EventBus.getDefault().post(new OnFontChangeEvent(currentPosition, font));
             downloadStatusMask[currentPosition] = false;
         }
 

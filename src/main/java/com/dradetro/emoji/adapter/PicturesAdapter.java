@@ -1,6 +1,7 @@
 package com.dradetro.emoji.adapter;
 
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -55,9 +56,8 @@ public class PicturesAdapter extends BaseRecyclerAdapter<Picture> {
 
         @Override
         public void populate(Picture item) {
-            // The user name is inserted into HTML inside bold tags, so any markup in a name is
-            // interpreted rather than shown literally.
-            nameTV.setText(Html.fromHtml("由 <b>" + item.getUserName() + "</b> 发布"));
+            // The user name is escaped and shown in bold, so any markup in a name is shown literally.
+            nameTV.setText(Html.fromHtml("由 <b>" + TextUtils.htmlEncode(item.getUserName()) + "</b> 发布"));
             countTV.setText(item.getLikeCount() + "个人赞过");
             Logger.d(item.getImageUrl());
             ImageUtils.loadImage(getContext(), item.getImageUrl(), R.color.white, imageView);

@@ -48,9 +48,9 @@ public class HttpHelper {
             String url = strings[0];
             Request request = new Request.Builder().url(url).build();
             try {
-                // HTTP error statuses do not throw here, so their body is returned like any other.
+                // HTTP error statuses do not throw here, so they are turned into a failure.
                 Response response = client.newCall(request).execute();
-                return response.body().string();
+                return response.isSuccessful() ? response.body().string() : null;
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -59,8 +59,8 @@ public class HttpHelper {
 
         @Override
         protected void onPostExecute(String result) {
-            // Runs on the main thread. A null result from an IOException and an empty body both
-            // end in onRequestFailed("").
+            // Runs on the main thread. A null result from an IOException or an error status and an
+            // empty body all end in onRequestFailed("").
             if (!TextUtils.isEmpty(result)) {
                 listener.onRequestSucceed(result);
             }else {

@@ -334,8 +334,8 @@ public class EmojiFragment extends BaseFragment<EmojiPresenter> implements Emoji
                 } else {
                     Font targetFont = availableFontList.get(which - 1);
                     try {
-                        fontFilePath = targetFont.getLocalPath();
                         Typeface typeface = Typeface.createFromFile(targetFont.getFontFile());
+                        fontFilePath = targetFont.getLocalPath();
                         editText.setTypeface(typeface);
                     } catch (Exception e) {
                         Tip.show("该字体不支持或已损坏");
@@ -477,8 +477,7 @@ public class EmojiFragment extends BaseFragment<EmojiPresenter> implements Emoji
         style.setBgColor(getResources().getColor(R.color.transparent));
         style.setTextSize(40);
         style.setFontFilePath("");
-        // The current alignment is carried over, so a reset does not change it.
-        style.setAlign(align);
+        style.setAlign(0);
         style.setLineSpacing(4);
         setupTextStyle(style);
     }

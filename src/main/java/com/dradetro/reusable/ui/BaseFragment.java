@@ -52,6 +52,12 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         ButterKnife.unbind(this);
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @LayoutRes
     public abstract int getContentView();
 

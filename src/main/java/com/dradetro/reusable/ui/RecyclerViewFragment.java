@@ -139,7 +139,9 @@ public class RecyclerViewFragment<P extends BasePresenter> extends BaseFragment<
         if (emptyTV != null && emptyView != null) {
             emptyView.setVisibility(View.VISIBLE);
             emptyTV.setText(emptyMessage);
-            emptyIV.setVisibility(View.VISIBLE);
+            if (emptyIV != null) {
+                emptyIV.setVisibility(View.VISIBLE);
+            }
         }
     }
 

@@ -90,8 +90,9 @@ public class PermissionUtils {
                                                   @NonNull String[] permissions,
                                                   @NonNull int[] grantResults) {
         if (callback != null) {
-            // when all of the permissions were granted, return successful
-            boolean isGranted = true;
+            // when all of the permissions were granted, return successful; an interrupted request
+            // delivers no results and counts as denied
+            boolean isGranted = grantResults.length > 0;
             // The first non-granted entry decides the outcome. For example, {GRANTED, DENIED}
             // calls permissionDenied.
             for (int i = 0; i < grantResults.length; i++) {

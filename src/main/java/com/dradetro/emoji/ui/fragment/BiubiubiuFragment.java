@@ -100,9 +100,8 @@ public class BiubiubiuFragment extends EmojiFragment {
         seekBarDialog.setOnSeekBarChangeAdapter(new SeekBarDialog.OnSeekBarChangeAdapter() {
             @Override
             public void onProgressChange(int progress, double percentage) {
-                // The cast truncates: 0.99 * 6 = 5.94 gives 5, and a percentage of 0 gives a
-                // duration of 0.
-                duration = (int) (percentage * MAX_DURATION);
+                // The cast truncates: 0.99 * 6 = 5.94 gives 5; a build lasts at least 1 second.
+                duration = Math.max(1, (int) (percentage * MAX_DURATION));
                 seekBarDialog.setText("弹幕播放时长：" + duration + "秒");
             }
         });
@@ -267,9 +266,13 @@ public class BiubiubiuFragment extends EmojiFragment {
             // Undo the sweep, which left the text shifted one width to the left.
             editText.setTranslationX(0);
             // finish() must run before the path is stored and the next screen opens, so the file
-            // is complete.
-            gifEncoder.finish();
+            // is complete. It fails when the file could not be opened or written.
+            boolean written = gifEncoder.finish();
             dialog.dismiss();
+            if (!written) {
+                Tip.showShort("弹幕生成失败，请检查存储");
+                return;
+            }
             Tip.showShort("成功生成弹幕！");
             Disk.setGif(gifFile.getAbsolutePath());
             HostActivity.start(getContext(), 113);

@@ -42,6 +42,7 @@ import com.dradetro.emoji.ui.HostActivity;
 import com.dradetro.emoji.ui.widget.ColorPicker;
 import com.dradetro.emoji.ui.widget.OnColorPickedListener;
 import com.dradetro.emoji.ui.widget.SeekBarDialog;
+import com.dradetro.reusable.data.Provider;
 import com.dradetro.reusable.ui.BaseFragment;
 import com.dradetro.reusable.utils.AppUtils;
 import com.dradetro.reusable.utils.DialogHelper;
@@ -62,6 +63,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -360,8 +362,8 @@ public class EmojiFragment extends BaseFragment<EmojiPresenter> implements Emoji
                     } else {
                         Font targetFont = availableFontList.get(i - 1);
                         try {
-                            fontFilePath = targetFont.getLocalPath();
                             Typeface typeface = Typeface.createFromFile(targetFont.getFontFile());
+                            fontFilePath = targetFont.getLocalPath();
                             editText.setTypeface(typeface);
                         } catch (Exception e) {
                             Tip.show("该字体不支持或已损坏");
@@ -560,7 +562,7 @@ public class EmojiFragment extends BaseFragment<EmojiPresenter> implements Emoji
         textStyle.setBgColor(getResources().getColor(R.color.transparent));
         textStyle.setTextSize(40);
         textStyle.setFontFilePath("");
-        textStyle.setAlign(align);
+        textStyle.setAlign(0);
         textStyle.setLineSpacing(4);
         textStyle.setAspectRatio(0);
         setupTextStyle(textStyle);
@@ -593,7 +595,9 @@ public class EmojiFragment extends BaseFragment<EmojiPresenter> implements Emoji
         if (presenter.ensureInput(editText)) {
             editText.setFocusable(false);
             File imageFile = presenter.getImageFileFromView(editText);
-            uploadImage(imageFile, InputUtils.getString(editText));
+            if (imageFile != null) {
+                uploadImage(imageFile, InputUtils.getString(editText));
+            }
         }
     }
 
@@ -603,7 +607,7 @@ public class EmojiFragment extends BaseFragment<EmojiPresenter> implements Emoji
         Logger.d("Info is " + s);
         RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("imageInfo", s)
-                .addFormDataPart("imageFile", file.getName(), RequestBody.create(MultipartBody.FORM, file))
+                .addFormDataPart("imageFile", file.getName(), RequestBody.create(MediaType.parse("image/png"), file))
                 .build();
         Request request = new Request.Builder()
                 .url(UPLOAD_URL)
@@ -622,7 +626,18 @@ public class EmojiFragment extends BaseFragment<EmojiPresenter> implements Emoji
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 DialogHelper.hideProgress();
-                Logger.d(response.body().string());
+                String body = response.body().string();
+                Logger.d(body);
+                if (!response.isSuccessful()) {
+                    showLongSnackbar("上传失败：" + response.code());
+                    return;
+                }
+                // The server reports a refused upload, such as an expired login, by its errCode.
+                com.dradetro.emoji.model.Response result = Provider.provideGson().fromJson(body, com.dradetro.emoji.model.Response.class);
+                if (result != null && result.getErrorCode() != 0) {
+                    showLongSnackbar(result.getMessage());
+                    return;
+                }
                 finish();
                 EventBus.getDefault().post(new NewImageEvent());
             }

@@ -27,8 +27,10 @@ import com.dradetro.reusable.utils.Tip;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.List;
 
 /**
@@ -247,7 +249,7 @@ public class FontFragment extends FabRecylerViewFragment {
                 // Bytes are converted to MB and rounded to two decimals. For example, 5,000,000
                 // bytes gives 4.768… and is stored as 4.77.
                 double fileSize = (double) fontFile.length() / 1024 / 1024;
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 String formatted = df.format(fileSize);
                 fileSize = Double.valueOf(formatted);
 

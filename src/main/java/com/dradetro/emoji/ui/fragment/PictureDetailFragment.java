@@ -91,6 +91,7 @@ public class PictureDetailFragment extends BaseFragment {
     public void upVote() {
         if (Disk.hasLogin(getContext())) {
             if (!hasUpVote) {
+                hasUpVote = true;
                 setLikeCount(++likeCount);
                 doUpVote();
             } else {
@@ -109,6 +110,7 @@ public class PictureDetailFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                hasUpVote = false;
                 setLikeCount(--likeCount);
                 showLongSnackbar(e.getMessage());
             }
