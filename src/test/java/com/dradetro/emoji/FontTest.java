@@ -191,12 +191,11 @@ public class FontTest {
             TestSupport.idle();
         }
         rest.countDown();
-        TestSupport.idleUntil(() -> new File(root, "TextEmoji/字体0.ttf").exists());
-        TestSupport.idle();
+        TestSupport.idleUntil(() -> Disk.getFontList().get(0).isAvailable());
         for (int i = 1; i < fonts.length; i++) {
             assertEquals("字体" + i, Disk.getFontList().get(i).getFontName());
         }
-        assertTrue(Disk.getFontList().get(0).isAvailable());
+        assertTrue(new File(root, "TextEmoji/字体0.ttf").exists());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
