@@ -10,6 +10,7 @@ import com.dradetro.emoji.model.Picture;
 import com.dradetro.emoji.model.TextStyle;
 import com.dradetro.emoji.model.User;
 import com.dradetro.emoji.ui.HostActivity;
+import com.dradetro.emoji.ui.fragment.FragmentRegister;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +140,7 @@ public class Disk {
     public static boolean hasLogin(Context context){
         // Has a side effect: with no stored user it opens HostActivity before returning false.
         if (getUser() == null) {
-            HostActivity.start(context,109);
+            HostActivity.start(context, FragmentRegister.LOGIN);
             return false;
         }else{
             return true;

@@ -31,6 +31,7 @@ import com.dradetro.emoji.model.History;
 import com.dradetro.emoji.model.TextStyle;
 import com.dradetro.emoji.mvp.EmojiPresenter;
 import com.dradetro.emoji.mvp.EmojiView;
+import com.dradetro.emoji.ui.fragment.FragmentRegister;
 import com.dradetro.emoji.ui.widget.ColorPicker;
 import com.dradetro.emoji.ui.widget.OnColorPickedListener;
 import com.dradetro.emoji.ui.widget.SeekBarDialog;
@@ -330,7 +331,7 @@ public class EmojiFragment extends BaseFragment<EmojiPresenter> implements Emoji
                     editText.setTypeface(Typeface.DEFAULT);
                     fontFilePath = "";
                 } else if (which == items.length - 1) {
-                    HostActivity.start(getContext(), 103);
+                    HostActivity.start(getContext(), FragmentRegister.FONT);
                 } else {
                     Font targetFont = availableFontList.get(which - 1);
                     try {

@@ -38,13 +38,13 @@ public class HostActivity extends ContainerActivity {
     public static void start(Context context, int which) {
         Intent intent = new Intent(context, HostActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("id", which);
+        bundle.putInt(FragmentRegister.ID, which);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
 
     public static void start(Context context, Bundle bundle) {
-        int whichFragment = bundle.getInt("id");
+        int whichFragment = bundle.getInt(FragmentRegister.ID);
         if (whichFragment == 0) {
             throw new IllegalArgumentException("Fragment Id must not be 0");
         }

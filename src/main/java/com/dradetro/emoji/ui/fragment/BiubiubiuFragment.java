@@ -275,7 +275,7 @@ public class BiubiubiuFragment extends EmojiFragment {
             }
             Tip.showShort("成功生成弹幕！");
             Disk.setGif(gifFile.getAbsolutePath());
-            HostActivity.start(getContext(), 113);
+            HostActivity.start(getContext(), FragmentRegister.GIF);
         }
     }
 }

@@ -169,8 +169,7 @@ public class EmojiFragment extends BaseFragment<EmojiPresenter> implements Emoji
         int id = item.getItemId();
         switch (id) {
             case R.id.action_history:
-                // 101: history page
-                HostActivity.start(getContext(), 101);
+                HostActivity.start(getContext(), FragmentRegister.HISTORY);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -357,8 +356,7 @@ public class EmojiFragment extends BaseFragment<EmojiPresenter> implements Emoji
                     fontFilePath = "";
                 } else {
                     if (i == items.length - 1) {
-                        // 103: font store page
-                        HostActivity.start(getContext(), 103);
+                        HostActivity.start(getContext(), FragmentRegister.FONT);
                     } else {
                         Font targetFont = availableFontList.get(i - 1);
                         try {

@@ -51,8 +51,7 @@ public class LoginFragment extends BaseFragment<LoginMVP.LoginPresenter> impleme
 
     @OnClick(R.id.sign_up)
     public void signUp() {
-        // 110 opens the sign-up screen
-        HostActivity.start(getContext(), 110);
+        HostActivity.start(getContext(), FragmentRegister.SIGN_UP);
         finish();
     }
 

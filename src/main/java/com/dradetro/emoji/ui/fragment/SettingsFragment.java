@@ -67,7 +67,7 @@ public class SettingsFragment extends BaseFragment {
 
     @OnClick(R.id.font)
     public void font() {
-        HostActivity.start(getContext(), 103);
+        HostActivity.start(getContext(), FragmentRegister.FONT);
     }
 
     private void doDelete() {
