@@ -42,7 +42,7 @@ public abstract class TabViewPagerFragment<P extends BasePresenter> extends Base
 
     private void showDividerOnPreLollipop() {
         // Below API 21 the divider is made visible. From 21 on it keeps the layout's visibility.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             divider.setVisibility(View.VISIBLE);
         }
     }

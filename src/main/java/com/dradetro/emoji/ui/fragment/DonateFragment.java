@@ -2,6 +2,7 @@ package com.dradetro.emoji.ui.fragment;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -34,8 +35,7 @@ public class DonateFragment extends BaseFragment {
 
     @OnClick(R.id.open_alipay)
     public void openAlipay() {
-        // "clipboard" is the value of Context.CLIPBOARD_SERVICE.
-        ClipboardManager clipboardManager = (ClipboardManager) App.getContext().getSystemService("clipboard");
+        ClipboardManager clipboardManager = (ClipboardManager) App.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = ClipData.newPlainText("支付宝账号", "13000000000");
         // The account is copied before the launch attempt, so it is on the clipboard even if the
         // launch fails.

@@ -149,10 +149,10 @@ public class FontFragment extends FabRecylerViewFragment {
     private void pickFont() {
         Intent i = new Intent(getContext(), FilePickerActivity.class);
         // Multiple selection, no folder creation, mode 0, starting at the external storage root.
-        i.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+        i.putExtra(FilePickerActivity.EXTRA_ALLOW_MULTIPLE, true);
         i.putExtra("nononsense.intent.ALLOW_CREATE_DIR", false);
         i.putExtra("nononsense.intent.MODE", 0);
-        i.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory().getPath());
+        i.putExtra(FilePickerActivity.EXTRA_START_PATH, Environment.getExternalStorageDirectory().getPath());
         startActivityForResult(i, PICK_FONT);
 
     }
@@ -160,8 +160,8 @@ public class FontFragment extends FabRecylerViewFragment {
     private void askPermissionFirst() {
         // Storage permission is needed to save downloaded fonts. After a denial, the dialog's
         // positive button asks again, and this repeats on each denial.
-        if (PermissionUtils.shouldRequestPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            PermissionUtils.requestPermissionFromFragment(this, "android.permission.WRITE_EXTERNAL_STORAGE", new PermissionUtils.PermissionCallback() {
+        if (PermissionUtils.shouldRequestPermission(getActivity(), PermissionUtils.WRITE_EXTERNAL_STORAGE)) {
+            PermissionUtils.requestPermissionFromFragment(this, PermissionUtils.WRITE_EXTERNAL_STORAGE, new PermissionUtils.PermissionCallback() {
                 @Override
                 public void permissionGranted() {
 
@@ -205,7 +205,7 @@ public class FontFragment extends FabRecylerViewFragment {
 
             // The same ALLOW_MULTIPLE flag is read back to choose between the multi-select path
             // and a single URI from getData.
-            if (data.getBooleanExtra("android.intent.extra.ALLOW_MULTIPLE", false)) {
+            if (data.getBooleanExtra(FilePickerActivity.EXTRA_ALLOW_MULTIPLE, false)) {
                 // Intent.getClipData exists from Jelly Bean (API 16).
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     ClipData clip = data.getClipData();
@@ -218,7 +218,7 @@ public class FontFragment extends FabRecylerViewFragment {
                     }
                     // Before Jelly Bean the picked paths come as a string list
                 } else {
-                    ArrayList<String> paths = data.getStringArrayListExtra("nononsense.intent.PATHS");
+                    ArrayList<String> paths = data.getStringArrayListExtra(FilePickerActivity.EXTRA_PATHS);
 
                     if (paths != null) {
                         for (String path : paths) {

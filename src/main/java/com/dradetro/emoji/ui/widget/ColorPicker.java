@@ -38,7 +38,7 @@ public class ColorPicker {
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_color_picker, null);
         // Below API 18 the picker view is drawn in software rather than on a hardware layer.
-        if (android.os.Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         setupViews(view);
