@@ -100,7 +100,7 @@ public class FontAdapter extends BaseRecyclerAdapter<Font> {
          */
         @OnClick(R.id.download)
         public void downloadFont() {
-            final Font font = (Font) getCurrentItem();
+            final Font font = getCurrentItem();
             final int position = getCurrentPosition();
             String url = font.getDownloadAddress();
             downloadStatusMask[position] = !TextUtils.isEmpty(url);
@@ -170,7 +170,7 @@ public class FontAdapter extends BaseRecyclerAdapter<Font> {
 
         @OnClick(R.id.delete)
         public void delete() {
-            final Font font = (Font) getCurrentItem();
+            final Font font = getCurrentItem();
             DialogHelper.showDialog(getContext(), "删除字体", "是否删除" + font.getFontName() + "?", "删除",
                     new DialogHelper.ClickListener() {
                         @Override

@@ -65,7 +65,7 @@ public class PicturesAdapter extends BaseRecyclerAdapter<Picture> {
 
         @OnClick(R.id.name)
         public void onNameClicked() {
-            UserActivity.start(getContext(), ((Picture) getCurrentItem()).getUserId());
+            UserActivity.start(getContext(), getCurrentItem().getUserId());
         }
 
         @OnClick(R.id.image)

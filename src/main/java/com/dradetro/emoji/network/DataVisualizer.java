@@ -6,7 +6,6 @@ import com.dradetro.reusable.data.Provider;
 public class DataVisualizer {
 
     public static void showData(Object data) {
-        String output = Provider.provideGson().toJson(data);
-        Logger.json(output);
+        Logger.json(Provider.provideGson().toJson(data));
     }
 }

@@ -94,7 +94,7 @@ public class BiubiubiuFragment extends EmojiFragment {
     @OnClick(R.id.change_duration)
     public void changeDuration() {
         final SeekBarDialog seekBarDialog = new SeekBarDialog(getContext());
-        final double percentage = ((double) duration / (double) MAX_DURATION);
+        final double percentage = (double) duration / MAX_DURATION;
         seekBarDialog.setSeekBarPercentage(percentage);
         seekBarDialog.setText("弹幕播放时长：" + duration + "秒");
         seekBarDialog.setOnSeekBarChangeAdapter(new SeekBarDialog.OnSeekBarChangeAdapter() {
@@ -119,8 +119,8 @@ public class BiubiubiuFragment extends EmojiFragment {
         // Drawing cache is enabled on frameView before any frames are captured from it.
         frameView.setDrawingCacheEnabled(true);
         frameView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        FloatingActionButton play = ((FloatingActionButton) view.findViewById(R.id.play));
-        FloatingActionButton build = ((FloatingActionButton) view.findViewById(R.id.build));
+        FloatingActionButton play = (FloatingActionButton) view.findViewById(R.id.play);
+        FloatingActionButton build = (FloatingActionButton) view.findViewById(R.id.build);
         if (play != null) {
             play.setOnClickListener(v -> playAnimation());
         }
@@ -188,8 +188,7 @@ public class BiubiubiuFragment extends EmojiFragment {
 
                 @Override
                 public void onFinish() {
-                    GenerateGifTask task = new GenerateGifTask();
-                    task.execute();
+                    new GenerateGifTask().execute();
                 }
             }.start();
             // The dialog was made non-cancelable in setup, so the screen stays blocked until the

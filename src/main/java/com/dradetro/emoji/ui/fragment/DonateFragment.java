@@ -44,7 +44,7 @@ public class DonateFragment extends BaseFragment {
         try {
             // Returns null when the app isn't installed. The failure this causes in startActivity
             // is caught below.
-            Intent alipayIntent = this.getContext().getPackageManager().getLaunchIntentForPackage("com.eg.android.AlipayGphone");
+            Intent alipayIntent = getContext().getPackageManager().getLaunchIntentForPackage("com.eg.android.AlipayGphone");
             startActivity(alipayIntent);
         } catch (Exception e) {
             Tip.show("支付宝账号已复制到剪贴板，啊，等等，你的手机好像没有安装支付宝。");

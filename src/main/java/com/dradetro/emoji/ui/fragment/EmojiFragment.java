@@ -75,7 +75,7 @@ import org.apache.commons.lang3.StringEscapeUtils;
 public class EmojiFragment extends BaseFragment<EmojiPresenter> implements EmojiView {
 
     private WeChatHelper weChatHelper;
-    private static final float MAX_TEXT_SIZE = (float) 156.0;
+    private static final float MAX_TEXT_SIZE = 156f;
     private static final double MAX_HORIZONTAL_PADDING = 100;
     private static final double MAX_VERTICAL_PADDING = 200;
     private static final double MAX_SPACING = 16;
@@ -149,8 +149,8 @@ public class EmojiFragment extends BaseFragment<EmojiPresenter> implements Emoji
         super.onViewCreated(view, savedInstanceState);
         setTitle("文字表情");
         setupEditText();
-        FloatingActionButton saveFab = ((FloatingActionButton) view.findViewById(R.id.save));
-        FloatingActionButton shareFab = ((FloatingActionButton) view.findViewById(R.id.share));
+        FloatingActionButton saveFab = (FloatingActionButton) view.findViewById(R.id.save);
+        FloatingActionButton shareFab = (FloatingActionButton) view.findViewById(R.id.share);
         if (saveFab != null) {
             saveFab.setOnClickListener(v -> saveImage());
         }
@@ -472,10 +472,10 @@ public class EmojiFragment extends BaseFragment<EmojiPresenter> implements Emoji
                         aspectRatio = 1;
                         break;
                     case 2:
-                        aspectRatio = ((double) 4) / 3;
+                        aspectRatio = 4.0 / 3;
                         break;
                     case 3:
-                        aspectRatio = ((double) 16) / 9;
+                        aspectRatio = 16.0 / 9;
                         break;
                 }
                 setAspectRatio();

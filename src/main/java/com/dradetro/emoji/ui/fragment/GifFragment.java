@@ -111,8 +111,7 @@ public class GifFragment extends BaseFragment {
                         // The screen closes only after a successful delete. If the delete fails, a
                         // tip is shown and the screen stays open.
                         File file = new File(gif);
-                        boolean result = file.delete();
-                        if (result) {
+                        if (file.delete()) {
                             Tip.showShort("已删除该图片");
                             finish();
                         } else {

@@ -46,8 +46,8 @@ public class ColorPicker {
     }
 
     private void setupViews(View view) {
-        picker = ((LobsterPicker) view.findViewById(R.id.color_picker));
-        opacitySlider = ((LobsterOpacitySlider) view.findViewById(R.id.opacity_slider));
+        picker = (LobsterPicker) view.findViewById(R.id.color_picker);
+        opacitySlider = (LobsterOpacitySlider) view.findViewById(R.id.opacity_slider);
 
         picker.addDecorator(opacitySlider);
         // A stored position of 0 is never restored, because 0 marks "none".

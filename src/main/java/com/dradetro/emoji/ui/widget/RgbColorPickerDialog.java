@@ -51,9 +51,9 @@ public class RgbColorPickerDialog {
     }
 
     private void setupViews(View view) {
-        rSeekBar = ((SeekBar) view.findViewById(R.id.r_seek_bar));
-        gSeekBar = ((SeekBar) view.findViewById(R.id.g_seek_bar));
-        bSeekBar = ((SeekBar) view.findViewById(R.id.b_seek_bar));
+        rSeekBar = (SeekBar) view.findViewById(R.id.r_seek_bar);
+        gSeekBar = (SeekBar) view.findViewById(R.id.g_seek_bar);
+        bSeekBar = (SeekBar) view.findViewById(R.id.b_seek_bar);
         showColorView = view.findViewById(R.id.show_color);
 
         // Each bar drives one channel and redraws the preview on every change, including changes

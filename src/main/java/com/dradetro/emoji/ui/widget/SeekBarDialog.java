@@ -53,8 +53,7 @@ public class SeekBarDialog {
     public void setSeekBarPercentage(double percentage) {
         // Truncates, e.g. 0.375 gives 37. If the adapter is already set, setProgress reports the
         // change to it whenever the value differs.
-        int p = (int) (percentage * MAX);
-        seekBar.setProgress(p);
+        seekBar.setProgress((int) (percentage * MAX));
     }
 
     public void setOnSeekBarChangeAdapter(OnSeekBarChangeAdapter listener) {
