@@ -56,7 +56,7 @@ public class SeekbarDialog {
      */
     public abstract static class OnSeekBarChangeAdapter implements SeekBar.OnSeekBarChangeListener {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // MAX is a double, so this divides without truncating: progress 25 gives 0.25.
             onProgressChange(progress, progress / MAX);
         }
@@ -84,13 +84,13 @@ public class SeekbarDialog {
 
         // getButton only returns buttons after show() has built the dialog, so the color is
         // applied here; a button never added returns null.
-        Button rmBtn = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        if (rmBtn != null) {
-            rmBtn.setTextColor(context.getResources().getColor(R.color.primary));
+        Button negButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        if (negButton != null) {
+            negButton.setTextColor(context.getResources().getColor(R.color.primary));
         }
-        Button cancelBtn = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        if (cancelBtn != null) {
-            cancelBtn.setTextColor(context.getResources().getColor(R.color.primary));
+        Button posButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        if (posButton != null) {
+            posButton.setTextColor(context.getResources().getColor(R.color.primary));
         }
     }
 

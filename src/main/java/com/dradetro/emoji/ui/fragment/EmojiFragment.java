@@ -601,10 +601,10 @@ public class EmojiFragment extends BaseFragment<EmojiPresenter> implements Emoji
 
     private void uploadImage(File file, String info) {
         DialogHelper.showProgress(getContext(), "正在上传该图片...");
-        String s = StringEscapeUtils.escapeJava(info);
-        Logger.d("Info is " + s);
+        String escapedInfo = StringEscapeUtils.escapeJava(info);
+        Logger.d("Info is " + escapedInfo);
         RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("imageInfo", s)
+                .addFormDataPart("imageInfo", escapedInfo)
                 .addFormDataPart("imageFile", file.getName(), RequestBody.create(MediaType.parse("image/png"), file))
                 .build();
         Request request = new Request.Builder()

@@ -130,7 +130,7 @@ public class RgbColorPickerDialog {
      * Forwards only the progress; the fromUser flag and touch start and stop events are dropped.
      */
     public abstract static class OnSeekbarChangeAdapter implements SeekBar.OnSeekBarChangeListener {
-        @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+        @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             onProgressChange(progress);
         }
 

@@ -46,8 +46,8 @@ public class SeekBarDialog {
         titleTV = (TextView) view.findViewById(R.id.text);
     }
 
-    public void setText(String str) {
-        titleTV.setText(str);
+    public void setText(String text) {
+        titleTV.setText(text);
     }
 
     public void setSeekBarPercentage(double percentage) {
@@ -77,7 +77,7 @@ public class SeekBarDialog {
     }
 
     public abstract static class OnSeekBarChangeAdapter implements SeekBar.OnSeekBarChangeListener {
-        @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+        @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Converts back, e.g. progress 37 gives 0.37. Called for user and code changes alike.
             onProgressChange(progress, progress / MAX);
         }
